@@ -220,12 +220,12 @@ public class MainActivity extends AppCompatActivity
     private void showDefaultFragment() {
         BrandFragment fragmentA = new BrandFragment();
         FragmentTransaction ft;
-        ft = f().a();
-        ft.a(R.id.content_frame, fragmentA);
-        ft.b();
+        ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.content_frame, fragmentA);
+        ft.commit();
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         if (drawerLayout != null) {
-            drawerLayout.f(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
 
     }
@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity
             }
         }
         // add dividers between the menu items
-        ((NavigationMenuView) navigationView.getChildAt(0)).a(new DividerItemDecoration(this, 1));
+        ((NavigationMenuView) navigationView.getChildAt(0)).addItemDecoration(new DividerItemDecoration(this, 1));
     }
 
     @SuppressWarnings("StatementWithEmptyBody")
@@ -262,12 +262,12 @@ public class MainActivity extends AppCompatActivity
     public boolean onNavigationItemSelected(MenuItem item) {
         ModelListFragment fragmentB = new ModelListFragment();
         selectedTitle = item.getTitle().toString();
-        FragmentTransaction ft = f().a();
-        ft.a(R.id.content_frame, fragmentB);
-        ft.b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.content_frame, fragmentB);
+        ft.commit();
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         if (drawerLayout != null) {
-            drawerLayout.f(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
         return true;
     }
@@ -276,15 +276,15 @@ public class MainActivity extends AppCompatActivity
     public void onBackPressed() {
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         if (drawerLayout != null) {
-            if (drawerLayout.g(GravityCompat.START)) {
-                drawerLayout.f(GravityCompat.START);
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START);
             } else {
                 // Title length is what picks the behaviour here. A title longer than 8 characters
                 // shows the interstitial if one is ready, or else leaves normally. Otherwise the
                 // default fragment is shown again. With no drawer layout, back does nothing.
                 if (getTitle().length() > 8) {
-                    if (interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     } else {
                         super.onBackPressed();
                     }
@@ -313,10 +313,10 @@ public class MainActivity extends AppCompatActivity
                                        public void onClick(View view) {
                                            DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
                                            if (drawerLayout != null) {
-                                               if (drawerLayout.g(GravityCompat.START)) {
-                                                   drawerLayout.f(GravityCompat.START);
+                                               if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                                                   drawerLayout.closeDrawer(GravityCompat.START);
                                                } else {
-                                                   drawerLayout.e(GravityCompat.START);
+                                                   drawerLayout.openDrawer(GravityCompat.START);
                                                }
                                            }
                                        }
@@ -333,9 +333,9 @@ public class MainActivity extends AppCompatActivity
             }
         };
         if (drawer != null) {
-            drawer.a(toggle);
+            drawer.addDrawerListener(toggle);
         }
-        toggle.a();
+        toggle.syncState();
         // show the default fragment
         String temp = preferences.getString("price2", null);
         // Saved prices are parsed and shown before the network refresh, so the list appears even
@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000/1111111111");
         AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
-                .a();
+                .build();
         if (adView != null) {
             adView.loadAd(adRequest);
         }
@@ -368,7 +368,7 @@ public class MainActivity extends AppCompatActivity
         interstitialAd = new InterstitialAd(getApplicationContext());
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/2222222222");
         AdRequest interstitialAdRequest = new AdRequest.Builder()
-                .a();
+                .build();
         interstitialAd.loadAd(interstitialAdRequest);
     }
 
@@ -406,7 +406,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * The execute arguments are ignored; the source address is fixed inside fetchPrices.
+     * The execute arguments are ignored; fetchPrices reads the source address from the "price_url"
+     * setting.
      */
     class PriceDownloadTask extends AsyncTask<String, Void, String> {
         @Override
@@ -426,7 +427,7 @@ public class MainActivity extends AppCompatActivity
          */
         protected String fetchPrices(String... urls) {
             try {
-                URL priceUrl = new URL("https://api.mlab.com/api/1/databases/mob_prices/collections/mobs/5c050603fb6fc038cbb1a4a9?apiKey=YOUR_API_KEY");
+                URL priceUrl = new URL(preferences.getString("price_url", "https://api.mlab.com/api/1/databases/mob_prices/collections/mobs/5c050603fb6fc038cbb1a4a9?apiKey=YOUR_API_KEY"));
                 HttpURLConnection priceConnection;
                 priceConnection = (HttpURLConnection) priceUrl.openConnection();
                 if (priceConnection.getResponseCode() == 200) {

@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -179,8 +180,8 @@ public class PriceAdapter extends RecyclerView.Adapter {
             Bitmap bitmap = null;
             InputStream iS;
             try {
-                // The image URL in the data is a relative path joined to this fixed base.
-                iS = new URL("https://www.mobolist.com/mobiles-img/" + arg1).openStream();
+                // The image URL in the data is a relative path joined to the "img_url" base.
+                iS = new URL(PreferenceManager.getDefaultSharedPreferences(context).getString("img_url", "https://www.mobolist.com/mobiles-img/") + arg1).openStream();
                 bitmap = BitmapFactory.decodeStream(iS);
                 iS.close();
             } catch (Exception e) {
@@ -248,16 +249,16 @@ public class PriceAdapter extends RecyclerView.Adapter {
                     TextView infoBattery = dialogLayout.findViewById(R.id.textView_info_battery);
                     Button urlButton = dialogLayout.findViewById(R.id.btninfo_size);
                     // Every field, and the link opened by the button at tap time, reads items at
-                    // the index e() returns when each line runs.
-                    infoName.setText(items.get(e()).getName());
-                    infoSize.setText(items.get(e()).getInfoSize());
-                    infoCamera.setText(items.get(e()).getInfoCamera());
-                    infoRam.setText(items.get(e()).getInfoRam());
-                    infoBattery.setText(items.get(e()).getInfoBattery());
+                    // the index getAdapterPosition() returns when each line runs.
+                    infoName.setText(items.get(getAdapterPosition()).getName());
+                    infoSize.setText(items.get(getAdapterPosition()).getInfoSize());
+                    infoCamera.setText(items.get(getAdapterPosition()).getInfoCamera());
+                    infoRam.setText(items.get(getAdapterPosition()).getInfoRam());
+                    infoBattery.setText(items.get(getAdapterPosition()).getInfoBattery());
                     urlButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.gsmarena.com/" + items.get(e()).getGsmarenaUrl()));
+                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.gsmarena.com/" + items.get(getAdapterPosition()).getGsmarenaUrl()));
                             context.startActivity(browserIntent);
                         }
                     });

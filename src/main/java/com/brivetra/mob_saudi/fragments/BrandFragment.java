@@ -34,8 +34,8 @@ public class BrandFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mainActivity = (MainActivity) i();
-        mainActivity.setTitle(a(R.string.app_name));
+        mainActivity = (MainActivity) getActivity();
+        mainActivity.setTitle(getString(R.string.app_name));
 
 
         preferences = PreferenceManager.getDefaultSharedPreferences(view.getContext());
@@ -132,7 +132,7 @@ public class BrandFragment extends Fragment {
             try {
                 // If a NullPointerException occurs here, it is printed and no list is shown.
                 // selectedTitle keeps the new brand.
-                k().a().a(R.id.content_frame, new ModelListFragment()).b();
+                getFragmentManager().beginTransaction().replace(R.id.content_frame, new ModelListFragment()).commit();
 
             } catch (NullPointerException e) {
                 e.printStackTrace();

@@ -33,7 +33,7 @@ public class ModelListFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        activity = (MainActivity) i();
+        activity = (MainActivity) getActivity();
         activity.setTitle(activity.selectedTitle);
         models = new ArrayList<>();
 
