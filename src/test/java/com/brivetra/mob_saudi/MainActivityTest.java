@@ -120,9 +120,8 @@ public class MainActivityTest {
         return "{\"date\": \"" + date + "\", \"array\": [" + String.join(", ", entries) + "]}";
     }
 
-    private MainActivity start() {
+    private void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return activity;
     }
 
     private void save(String json) {
