@@ -426,9 +426,9 @@ public class MainActivity extends AppCompatActivity
          * which does not affect JSON parsing.
          */
         protected String fetchPrices(String... urls) {
+            HttpURLConnection priceConnection = null;
             try {
                 URL priceUrl = new URL(preferences.getString("price_url", "https://api.mlab.com/api/1/databases/mob_prices/collections/mobs/5c050603fb6fc038cbb1a4a9?apiKey=YOUR_API_KEY"));
-                HttpURLConnection priceConnection;
                 priceConnection = (HttpURLConnection) priceUrl.openConnection();
                 if (priceConnection.getResponseCode() == 200) {
                     InputStream priceStream = new BufferedInputStream(priceConnection.getInputStream());
@@ -440,11 +440,16 @@ public class MainActivity extends AppCompatActivity
                         // append each line of the response
                         priceBuilder.append(line2);
                     }
+                    priceReader.close();
                     return priceBuilder.toString();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                if (priceConnection != null) {
+                    priceConnection.disconnect();
+                }
             }
             return null;
         }

@@ -73,11 +73,8 @@ public class PriceAdapter extends RecyclerView.Adapter {
 
     // bitmap is the downloaded image, fileName is the name it is stored under
     private void saveBitmap(Context context, Bitmap bitmap, String fileName) {
-        FileOutputStream fos;
-        try {
-            fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+        try (FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.close();
         } catch (Exception e) {
             Log.d("saveImage", "Exception 2, Something went wrong!");
             e.printStackTrace();
@@ -141,11 +138,13 @@ public class PriceAdapter extends RecyclerView.Adapter {
             viewHolder.additionalView.setVisibility(View.GONE);
         } else {
             viewHolder.additionalView.setText(phoneModel.getAdditional());
-
+            viewHolder.additionalView.setVisibility(View.VISIBLE);
         }
         viewHolder.priceView.setText(phoneModel.getPrice());
         // set image
         File file = context.getFileStreamPath(fileNameFromUrl(phoneModel.getImageUrl()) + ".PNG");
+        // A download paints the view only while it is still tagged with the same image URL.
+        viewHolder.imageView.setTag(phoneModel.getImageUrl());
         // The size check treats the empty file left by a failed save as missing, so the image is
         // downloaded again on a later bind.
         if (file.exists() && file.length() > 10) {
@@ -153,7 +152,9 @@ public class PriceAdapter extends RecyclerView.Adapter {
             viewHolder.imageView.setImageBitmap(loadBitmap(context, fileNameFromUrl(phoneModel.getImageUrl()) + ".PNG"));
 
         } else {
-            // When offline with no cached file, the image view is left as it is.
+            // A recycled row drops the image of its previous model; offline with no cached file,
+            // it stays empty.
+            viewHolder.imageView.setImageDrawable(null);
             if (isNetworkAvailable(context)) {
                 ImageDownloadTask downImage = new ImageDownloadTask(viewHolder.imageView);
                 downImage.execute(phoneModel.getImageUrl());
@@ -205,13 +206,15 @@ public class PriceAdapter extends RecyclerView.Adapter {
         /**
          * The file name is derived from the same URL that bindRow uses, so the saved image is
          * found on the next bind. A null bitmap still clears the view, and its failed save is
-         * retried later.
+         * retried later. A row rebound to another model meanwhile is left to that model.
          */
         protected void showBitmap(Bitmap bitmap) {
             // save bitmap to internal storage
             String fName = fileNameFromUrl(imageUrl);
             saveBitmap(context, bitmap, fName + ".PNG");
-            imageView.setImageBitmap(bitmap);
+            if (imageUrl.equals(imageView.getTag())) {
+                imageView.setImageBitmap(bitmap);
+            }
         }
     }
 

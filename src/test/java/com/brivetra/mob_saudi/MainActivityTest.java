@@ -373,7 +373,10 @@ public class MainActivityTest {
         assertEquals("Xperia 10 VI", text(first, R.id.row_name));
         assertEquals("1,399 SAR", text(first, R.id.row_price));
         assertEquals("Dual SIM", text(first, R.id.row_additional));
-        assertEquals(View.GONE, row(1).findViewById(R.id.row_additional).getVisibility());
+        View second = row(1);
+        assertEquals(View.GONE, second.findViewById(R.id.row_additional).getVisibility());
+        list().getAdapter().bindViewHolder(list().getChildViewHolder(second), 0);
+        assertEquals(View.VISIBLE, second.findViewById(R.id.row_additional).getVisibility());
     }
 
     // Job 8
@@ -385,6 +388,26 @@ public class MainActivityTest {
         assertTrue(requested.contains("/img/htc-u23-pro.png"));
         assertTrue(app.getFileStreamPath("htc-u23-pro.PNG").length() > 10);
         assertNotNull(image.getDrawable());
+    }
+
+    @Test
+    public void reboundRowShowsOnlyItsOwnImage() {
+        start();
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        tapLogo(R.id.img_sony);
+        View first = row(0);
+        ImageView image = first.findViewById(R.id.row_imageview);
+        list().getAdapter().bindViewHolder(list().getChildViewHolder(first), 1);
+        downloads.get(0).run();
+        idle(0);
+        assertNull(image.getDrawable());
+        downloads.get(2).run();
+        idle(0);
+        assertNotNull(image.getDrawable());
+        assertTrue(app.getFileStreamPath("sony-xperia-10-vi.PNG").delete());
+        list().getAdapter().bindViewHolder(list().getChildViewHolder(first), 0);
+        assertNull(image.getDrawable());
     }
 
     @Test
