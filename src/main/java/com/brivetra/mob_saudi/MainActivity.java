@@ -168,15 +168,15 @@ public class MainActivity extends AppCompatActivity
                 JSONObject model = jsonArray.getJSONObject(i);
                 String brand = model.getString("model");
                 String model_name = model.getString("name");
-                String price2 = model.getString("price");
+                String price = model.getString("price");
                 String url = model.getString("url_gsmarena");
                 String img_url = model.getString("url_img");
-                String size_url = model.getString("info_size");
-                String camera_url = model.getString("info_camera");
-                String ram_url = model.getString("info_ram");
-                String battery_url = model.getString("info_battery");
+                String infoSize = model.getString("info_size");
+                String infoCamera = model.getString("info_camera");
+                String infoRam = model.getString("info_ram");
+                String infoBattery = model.getString("info_battery");
                 String additional = model.getString("additional");
-                PhoneModel priceModel = new PhoneModel(brand, model_name, price2, url, img_url, size_url, camera_url, ram_url, battery_url, additional);
+                PhoneModel priceModel = new PhoneModel(brand, model_name, price, url, img_url, infoSize, infoCamera, infoRam, infoBattery, additional);
                 prices.add(priceModel);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -218,10 +218,10 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void showDefaultFragment() {
-        BrandFragment fragmentA = new BrandFragment();
+        BrandFragment brandFragment = new BrandFragment();
         FragmentTransaction ft;
         ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.content_frame, fragmentA);
+        ft.replace(R.id.content_frame, brandFragment);
         ft.commit();
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         if (drawerLayout != null) {
@@ -260,10 +260,10 @@ public class MainActivity extends AppCompatActivity
     @SuppressWarnings("StatementWithEmptyBody")
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        ModelListFragment fragmentB = new ModelListFragment();
+        ModelListFragment modelListFragment = new ModelListFragment();
         selectedTitle = item.getTitle().toString();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.content_frame, fragmentB);
+        ft.replace(R.id.content_frame, modelListFragment);
         ft.commit();
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         if (drawerLayout != null) {
@@ -337,11 +337,11 @@ public class MainActivity extends AppCompatActivity
         }
         toggle.syncState();
         // show the default fragment
-        String temp = preferences.getString("price2", null);
+        String savedPrices = preferences.getString("price2", null);
         // Saved prices are parsed and shown before the network refresh, so the list appears even
         // when offline.
-        if (temp != null) {
-            parsePrices(temp);
+        if (savedPrices != null) {
+            parsePrices(savedPrices);
             showDefaultFragment();
 
         }

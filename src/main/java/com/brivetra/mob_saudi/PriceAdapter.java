@@ -48,17 +48,17 @@ public class PriceAdapter extends RecyclerView.Adapter {
      * Returns null when the file is missing or cannot be read or decoded.
      */
     private Bitmap loadBitmap(Context context, String picName) {
-        Bitmap b = null;
+        Bitmap bitmap = null;
         FileInputStream fis;
         try {
             fis = context.openFileInput(picName);
-            b = BitmapFactory.decodeStream(fis);
+            bitmap = BitmapFactory.decodeStream(fis);
             fis.close();
         } catch (Exception e) {
             Log.d("saveImage", "Exception 3, Something went wrong!");
             e.printStackTrace();
         }
-        return b;
+        return bitmap;
     }
 
     /**
@@ -176,13 +176,13 @@ public class PriceAdapter extends RecyclerView.Adapter {
             this.imageView = imageView;
         }
 
-        private Bitmap downloadBitmap(String arg1) {
-            imageUrl = arg1;
+        private Bitmap downloadBitmap(String url) {
+            imageUrl = url;
             Bitmap bitmap = null;
             InputStream iS;
             try {
                 // The image URL in the data is a relative path joined to the "img_url" base.
-                iS = new URL(PreferenceManager.getDefaultSharedPreferences(context).getString("img_url", "https://www.mobolist.com/mobiles-img/") + arg1).openStream();
+                iS = new URL(PreferenceManager.getDefaultSharedPreferences(context).getString("img_url", "https://www.mobolist.com/mobiles-img/") + url).openStream();
                 bitmap = BitmapFactory.decodeStream(iS);
                 iS.close();
             } catch (Exception e) {
@@ -199,8 +199,8 @@ public class PriceAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        protected void onPostExecute(Bitmap arg0) {
-            showBitmap(arg0);
+        protected void onPostExecute(Bitmap bitmap) {
+            showBitmap(bitmap);
         }
 
         /**

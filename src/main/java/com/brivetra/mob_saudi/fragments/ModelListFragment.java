@@ -48,12 +48,12 @@ public class ModelListFragment extends Fragment {
 
 
         // The list is rebuilt from activity.prices each time the view is created.
-        RecyclerView old = (RecyclerView) view.findViewById(R.id.recyclerView);
-        old.setLayoutManager(new LinearLayoutManager(view.getContext()));
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
 
         PriceAdapter adapter = new PriceAdapter(models, view.getContext());
-        old.setVerticalScrollBarEnabled(true);
-        old.setAdapter(adapter);
+        recyclerView.setVerticalScrollBarEnabled(true);
+        recyclerView.setAdapter(adapter);
 
     }
 }
