@@ -119,9 +119,7 @@ public class MainActivity extends AppCompatActivity
                             Toast.makeText(getApplicationContext(), getString(R.string.check_net), Toast.LENGTH_SHORT).show();
                             progressDialog.dismiss();
                             // try again if error while opening the app and network was not available
-                            String temp;
-                            temp = preferences.getString("price2", null);
-                            if (temp == null) {
+                            if (preferences.getString("price2", null) == null) {
                                 showMessageDialog(context, getString(R.string.check_net), true);
                             }
                         }
@@ -201,8 +199,7 @@ public class MainActivity extends AppCompatActivity
                 }
             }
         } else {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo[] info = cm.getAllNetworkInfo();
+            NetworkInfo[] info = connectivityManager.getAllNetworkInfo();
             for (NetworkInfo anInfo : info) {
                 if (anInfo.getTypeName().equalsIgnoreCase("WIFI"))
                     if (anInfo.isConnected()) {
@@ -412,8 +409,7 @@ public class MainActivity extends AppCompatActivity
     class PriceDownloadTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... Urls) {
-            String jsonString = fetchPrices(Urls);
-            return jsonString;
+            return fetchPrices(Urls);
         }
 
         @Override

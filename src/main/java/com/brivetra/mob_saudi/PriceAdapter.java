@@ -96,8 +96,7 @@ public class PriceAdapter extends RecyclerView.Adapter {
                 }
             }
         } else {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo[] info = cm.getAllNetworkInfo();
+            NetworkInfo[] info = connectivityManager.getAllNetworkInfo();
             for (NetworkInfo anInfo : info) {
                 if (anInfo.getTypeName().equalsIgnoreCase("WIFI"))
                     if (anInfo.isConnected()) {

@@ -39,7 +39,7 @@ public class BrandFragment extends Fragment {
 
 
         preferences = PreferenceManager.getDefaultSharedPreferences(view.getContext());
-        lastUpdateView = (TextView) view.findViewById(R.id.tv_lastupdate);
+        lastUpdateView = view.findViewById(R.id.tv_lastupdate);
 
         // Set only when "date_update" is stored. Otherwise the text stays as the layout defines
         // it.
@@ -72,12 +72,12 @@ public class BrandFragment extends Fragment {
             }
         };
 
-        sonyImage = (ImageView) view.findViewById(R.id.img_sony);
-        htcImage = (ImageView) view.findViewById(R.id.img_htc);
-        samsungImage = (ImageView) view.findViewById(R.id.img_sansung);
-        lenovoImage = (ImageView) view.findViewById(R.id.img_lenovo);
-        appleImage = (ImageView) view.findViewById(R.id.img_apple);
-        huaweiImage = (ImageView) view.findViewById(R.id.img_huawei);
+        sonyImage = view.findViewById(R.id.img_sony);
+        htcImage = view.findViewById(R.id.img_htc);
+        samsungImage = view.findViewById(R.id.img_sansung);
+        lenovoImage = view.findViewById(R.id.img_lenovo);
+        appleImage = view.findViewById(R.id.img_apple);
+        huaweiImage = view.findViewById(R.id.img_huawei);
 
         sonyImage.setOnClickListener(listener);
         htcImage.setOnClickListener(listener);

@@ -48,7 +48,7 @@ public class ModelListFragment extends Fragment {
 
 
         // The list is rebuilt from activity.prices each time the view is created.
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
 
         PriceAdapter adapter = new PriceAdapter(models, view.getContext());
