@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Each job of MainActivity, started as Android starts it, with both downloads served by a local
+ * What MainActivity does, started as Android starts it, with both downloads served by a local
  * server from stubs/server. Downloads run at once on the calling thread.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -190,7 +190,6 @@ public class MainActivityTest {
         idle(0);
     }
 
-    // Job 1
     @Test
     public void startWithNothingSavedShowsProgressAndDownloads() {
         start();
@@ -209,7 +208,6 @@ public class MainActivityTest {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 2
     @Test
     public void updatePricesFromMenuSavesParsesAndRebuildsDrawer() {
         save(prices("2026-01-01", entry("Nokia", "3310", "null"), entry("Nokia", "1100", "Classic")));
@@ -237,7 +235,6 @@ public class MainActivityTest {
         assertEquals(2, activity.prices.size());
     }
 
-    // Job 3
     @Test
     public void offlineWithNothingSavedNoteRetries() {
         goOffline();
@@ -263,7 +260,6 @@ public class MainActivityTest {
         assertEquals(SERVED_BRANDS, drawerBrands());
     }
 
-    // Job 4
     @Test
     public void timeoutWithNothingSavedOffersRetryAndLateResultIsQuiet() {
         List<Runnable> downloads = new ArrayList<>();
@@ -293,7 +289,6 @@ public class MainActivityTest {
         assertSame(activity.progressDialog, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    // Job 5
     @Test
     public void brandScreenShowsDateAndLogoOpensBrandList() {
         start();
@@ -309,7 +304,6 @@ public class MainActivityTest {
         assertEquals(2, list().getAdapter().getItemCount());
     }
 
-    // Job 6
     @Test
     public void drawerListsBrandsAndOpensOne() {
         start();
@@ -363,7 +357,6 @@ public class MainActivityTest {
         assertEquals("not json", preferences.getString("price2", null));
     }
 
-    // Job 7
     @Test
     public void modelListShowsNamePriceAndAdditional() {
         start();
@@ -379,7 +372,6 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, second.findViewById(R.id.row_additional).getVisibility());
     }
 
-    // Job 8
     @Test
     public void rowImageIsDownloadedSavedAndShown() {
         start();
@@ -431,7 +423,6 @@ public class MainActivityTest {
         assertFalse(cached.exists());
     }
 
-    // Job 9
     @Test
     public void rowTapShowsDetailsAndOpensSpecsPage() {
         start();
@@ -448,7 +439,6 @@ public class MainActivityTest {
                 shadowOf(activity).getNextStartedActivity().getData());
     }
 
-    // Job 10
     @Test
     public void menuLinksOpenStorePrivacyAndAbout() {
         start();
@@ -474,7 +464,6 @@ public class MainActivityTest {
         assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
     }
 
-    // Job 11
     @Test
     public void backClosesDrawerThenLeavesListThenClosesApp() {
         start();
@@ -495,7 +484,6 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 12
     @Test
     public void bannerAndInterstitialArePrepared() {
         start();
